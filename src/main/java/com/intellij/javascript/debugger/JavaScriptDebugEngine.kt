@@ -4,6 +4,7 @@ import com.intellij.execution.ExecutionResult
 import com.intellij.ide.browsers.BrowserFamily
 import com.intellij.ide.browsers.WebBrowser
 import com.intellij.ide.browsers.WebBrowserManager
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Pair
 import com.intellij.util.Url
@@ -41,6 +42,16 @@ abstract class JavaScriptDebugEngine {
   }
 
   companion object {
+    val EP_NAME: ExtensionPointName<JavaScriptDebugEngine> = ExtensionPointName("com.intellij.javascript.debugger.engine")
+
+    fun getEngines(): List<JavaScriptDebugEngine> = EP_NAME.extensionList
+
+    /** Matches the name, or the family's name, of the engine's configured browser. */
+    private fun checkByBrowserIdOrName(engine: JavaScriptDebugEngine, browserIdOrName: String): Boolean {
+      val browser = engine.getBrowser() ?: return false
+      return browserIdOrName.equals(browser.name, true) || browserIdOrName.equals(browser.family.name, true)
+    }
+
     fun findByBrowser(browser: WebBrowser): JavaScriptDebugEngine? {
       // An engine whose own default browser is exactly this one wins over an engine that merely
       // supports the same family.
@@ -67,3 +78,7 @@ abstract class JavaScriptDebugEngine {
     }
   }
 }
+
+abstract class JavaScriptDebugProcess<C : VmConnection<*>>
+
+interface DebuggableFileFinder

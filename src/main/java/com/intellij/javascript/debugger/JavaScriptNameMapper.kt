@@ -1,3 +1,6 @@
+@file:JvmName("JavaScriptNameMapperKt")
+@file:JvmMultifileClass
+
 package com.intellij.javascript.debugger
 
 import com.intellij.lang.javascript.psi.JSThisExpression
@@ -9,6 +12,10 @@ import com.intellij.psi.PsiElement
 import org.jetbrains.debugger.sourcemap.MappingEntry
 import org.jetbrains.debugger.sourcemap.Mappings
 import org.jetbrains.debugger.sourcemap.SourceMap
+
+fun createNameMapper(document: Document, generatedDocument: Document, mappings: Mappings, sourceMap: SourceMap,
+                     transpiledFile: VirtualFile?): NameMapper =
+  JavaScriptNameMapper(document, generatedDocument, mappings, sourceMap, transpiledFile)
 
 internal class JavaScriptNameMapper(document: Document,
                                     generatedDocument: Document,

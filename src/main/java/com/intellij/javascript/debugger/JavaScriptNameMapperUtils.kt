@@ -1,4 +1,5 @@
 @file:JvmName("JavaScriptNameMapperKt")
+@file:JvmMultifileClass
 
 package com.intellij.javascript.debugger
 
@@ -148,7 +149,7 @@ internal fun computeGeneratedName(element: PsiElement, generatedDocument: Docume
   }
 }
 
-private fun computeEnd(mapping: MappingEntry, generatedDocument: Document, generatedLineStartOffset: Int, nextMapping: MappingEntry?) =
+internal fun computeEnd(mapping: MappingEntry, generatedDocument: Document, generatedLineStartOffset: Int, nextMapping: MappingEntry?) =
   if (nextMapping == null || nextMapping.generatedLine != mapping.generatedLine)
     /**
      * With no next mapping on the same line, the segment runs to the end of that generated line.

@@ -1,0 +1,4 @@
+// Stand-in for the IDE platform.
+package com.intellij.xdebugger
+
+interface XDebugSession
