@@ -9,9 +9,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Pair
 import com.intellij.util.Url
 import com.intellij.xdebugger.XDebugSession
-import kotlin.Deprecated
-import kotlin.ReplaceWith
-import kotlin.Unit
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.Promises
 import org.jetbrains.debugger.connection.VmConnection
@@ -70,7 +67,7 @@ abstract class JavaScriptDebugEngine {
     }
 
     /**
-     * Use [.findByBrowserIdOrName] in new code.
+     * Use [findByBrowserIdOrName] in new code.
      */
     @Deprecated("Chrome extension is not supported", ReplaceWith("findByBrowserIdOrName(browserIdOrName)"))
     fun findByBrowserIdOrName(browserIdOrName: String, useExtension: Boolean): Pair<JavaScriptDebugEngine, WebBrowser>? {
