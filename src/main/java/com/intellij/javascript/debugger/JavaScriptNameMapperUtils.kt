@@ -118,7 +118,7 @@ internal fun computeGeneratedName(element: PsiElement, generatedDocument: Docume
         do {
           m = sourceMap.generatedMappings.getNext(m)
           end = computeEnd(mapping, generatedDocument, generatedLineStartOffset, m)
-        } while ((start == end && m != null))
+        } while (start == end && m != null)
       }
     }
 
