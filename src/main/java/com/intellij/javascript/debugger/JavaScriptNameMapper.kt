@@ -20,9 +20,9 @@ fun createNameMapper(document: Document, generatedDocument: Document, mappings: 
 internal class JavaScriptNameMapper(document: Document,
                                     generatedDocument: Document,
                                     mappingList: Mappings,
-                                    map: SourceMap,
+                                    sourceMap: SourceMap,
                                     transpiledFile: VirtualFile?)
-  : NameMapper(document, generatedDocument, mappingList, map, transpiledFile) {
+  : NameMapper(document, generatedDocument, mappingList, sourceMap, transpiledFile) {
 
   override fun extractName(rawGeneratedName: CharSequence?, context: PsiElement?): String? {
     return doExtractName(rawGeneratedName, context)
